@@ -507,7 +507,7 @@ public class FISMotion {
             // the final one. n_data holds segment end indices, and entry 0 is the end of the first
             // segment.
             if (Math.abs(status1-status) >= 1){
-                n_data[M+1] = k;
+                n_data[M] = k;
                 M+=1;
             }
             else if (k==n-1){

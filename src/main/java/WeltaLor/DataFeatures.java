@@ -170,7 +170,7 @@ public class DataFeatures
             double addx = 0.0;
             double addy = 0.0;
             double addz = 0.0;
-            for (int j = i*100; j < (i*100) + 99; j++)
+            for (int j = i*100; j < (i+1)*100; j++)
             {
                 addx = addx + data[j][0];
                 addy = addy + data[j][1];
@@ -184,7 +184,7 @@ public class DataFeatures
             double Sx = 0.0;
             double Sy = 0.0;
             double Sz = 0.0;
-            for (int j = i*100; j < (i*100) + 99; j++)
+            for (int j = i*100; j < (i+1)*100; j++)
             {
                 Sx += (data[j][0] - xMu) * (data[j][0] - xMu);
                 Sy += (data[j][1] - yMu) * (data[j][1] - yMu);
@@ -209,7 +209,7 @@ public class DataFeatures
             double addx = 0.0;
             double addy = 0.0;
             double addz = 0.0;
-            for (int j = i*hz; j < (i*hz) + (hz-1); j++)
+            for (int j = i*hz; j < (i+1)*hz; j++)
             {
                 addx = addx + data[j][0];
                 addy = addy + data[j][1];
@@ -222,7 +222,7 @@ public class DataFeatures
             double Sx = 0.0;
             double Sy = 0.0;
             double Sz = 0.0;
-            for (int j = i*hz; j < (i*hz) + (hz-1); j++)
+            for (int j = i*hz; j < (i+1)*hz; j++)
             {
                 Sx += (data[j][0] - xMu) * (data[j][0] - xMu);
                 Sy += (data[j][1] - yMu) * (data[j][1] - yMu);
@@ -265,7 +265,7 @@ public class DataFeatures
                     {
                         code[i] = Math.random();
                     }
-                    else if (i >= (0 + 12*(j) + error) && i < ( 2 + 12*j*Hz - error ))
+                    else if (i >= (0 + 12*j)*Hz + error && i < (2 + 12*j)*Hz - error)
                     {
                         code[i] = Math.random(); // 0-2: rest (0)
                     }
@@ -569,20 +569,16 @@ public class DataFeatures
             }
         }
         String[] rest_change = new String[2];
-        // The loop stops at the first rest or change line, so only one of the two slots is ever
-        // filled and the other stays null.
         for (int j = 0; j < motionKey.size(); j++)
         {
             String[] mot = (String[])motionKey.get(j);
             if (mot[0].toLowerCase().equals("rest"))
             {
                 rest_change[0] = mot[0].toLowerCase() + "|" + mot[1];
-                break;
             }
             else if (mot[0].toLowerCase().equals("change"))
             {
                 rest_change[1] = mot[0].toLowerCase() + "|" + mot[1];
-                break;
             }
         }
         // The result order is codes, rest/change entry, names, schedule.

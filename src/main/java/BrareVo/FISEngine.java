@@ -729,7 +729,7 @@ public class FISEngine {
         } 
         engine.process();
         double outvalue = omf.getOutputValue();     
-        for( int i=0; i<imfname.length; i++ ){
+        for( int i=0; i<invalue.length; i++ ){
             System.out.println(imfname[i] + " input: "+ invalue[i]);
         }
         System.out.println(omfname + " output: "+ outvalue);
@@ -1036,7 +1036,7 @@ public class FISEngine {
                 List rulelist = rb.getRules();
                 for( int j=0; j<rulelist.size(); j++ ){
                     Rule rule = (Rule)rulelist.get(j);
-                    System.out.println("rule " + (i+1) + ": "+ rule + "\t[" + rule.getAntecedent() +
+                    System.out.println("rule " + (j+1) + ": "+ rule + "\t[" + rule.getAntecedent() +
                             "-->" + rule.getConsequent() + "](" + rule.getWeight() + ")");
                 }
             }            

@@ -96,6 +96,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]); }
                 dataList.add(data);
             }
+            sc.close();
             }catch (Exception e){
                 return ans1;
             }
@@ -181,6 +182,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]); }
                 dataList.add(data);
             }
+            sc.close();
             }catch (Exception e){
                 return ans1;
             }
@@ -258,6 +260,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]); }
                 dataList.add(data);
             }
+            sc.close();
             }catch (Exception e){
                 return ans1;
             }
@@ -350,6 +353,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]); }
                 dataList.add(data);
             }
+            sc.close();
             }catch (Exception e){
                 return ans3;
             }
@@ -401,7 +405,7 @@ public class FISMotion {
                     }
                 }//calculate all data
                 
-                if (isLoging){motionCheck.write(k+":"+imotID+"("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")\t");}
+                if (isLoging){motionCheck.write(k+":"+imotID+(imotID==999 ? "" : "("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")")+"\t");}
                 
                 boolean isSwitch = false;
                 int [] changeID = new int[2];
@@ -435,7 +439,7 @@ public class FISMotion {
                         if (isLoging){motionCheck.write("!!!!"+a+":"+status+"!!!!!!"+"in change and not recognized");}
                     }
                 } 
-                else if (a>=mot_range[imotID][0] && a<mot_range[imotID][1] && status >=mot_range[imotID][0] && status < mot_range[imotID][1] ){
+                else if (imotID!=999 && a>=mot_range[imotID][0] && a<mot_range[imotID][1] && status >=mot_range[imotID][0] && status < mot_range[imotID][1] ){
                     correct_rate[mot_num+imotID]+=1;
                     if (isLoging){motionCheck.write(a+":"+status+"\tin "+mot_idx[imotID]+"("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")["+imotID+"]("+correct_rate[mot_num+imotID]+")");}
                  } else{
@@ -479,6 +483,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]);}
                 dataList.add(data);
             }
+            sc.close();
         }catch (Exception e){
             // Unlike getMotionCheck, a read or parse failure here ends the whole JVM rather than
             // returning a value.
@@ -495,7 +500,7 @@ public class FISMotion {
         System.out.println("Data reading complete");
         
         int count = 1;
-        int [] n_data = new int [20];
+        int [] n_data = new int [n+1];
         int M = 0;
         double status1 = 0;
         double status = 0;
@@ -646,6 +651,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]);}
                 dataList.add(data);
             }
+            sc.close();
         }catch (Exception e){
             System.out.println("Something Wrong");
             System.exit(0);
@@ -830,6 +836,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]);}
                 dataList.add(data);
             }
+            sc.close();
         }catch (Exception e){
             System.out.println("Something Wrong");
             System.exit(0);
@@ -1006,6 +1013,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]);}
                 dataList.add(data);
             }
+            sc.close();
         }catch (Exception e){
             System.out.println("Something Wrong");
             System.exit(0);
@@ -1270,6 +1278,7 @@ public class FISMotion {
                 for (int i=0; i<data.length; i++){ data[i] = Double.parseDouble(dataString[i]);}
                 dataList.add(data);
             }
+            sc.close();
         }catch (Exception e){
             System.out.println("The file is not found");
             System.exit(0);
@@ -1400,6 +1409,8 @@ public class FISMotion {
                 mot_schedule[i][1] = Double.parseDouble(strSchedule[i+1]);
             }
             
+            sc1.close();
+            sc2.close();
             motionID = mot_idx;
             motionRange = mot_range;
             motionSchedule = mot_schedule;
@@ -1424,7 +1435,7 @@ public class FISMotion {
         for (int i=1; i<motData.length; i++){
             if (Math.floor(motData[i])!=Math.floor(motData[i-1])){strIndex=strIndex+String.valueOf(i)+",";}
         }
-        String[] index = strIndex.split(",");
+        String[] index = strIndex.isEmpty() ? new String[0] : strIndex.split(",");
         
         int [][] idxMotSwitch = new int[index.length][3];
         // Each row is [centre, start, end]. Start is centre minus tol[0] times the gap to the
@@ -1436,7 +1447,7 @@ public class FISMotion {
             idxMotSwitch[i][0] = Integer.parseInt(index[i]); 
             if (i==0){
             idxMotSwitch[i][1] = idxMotSwitch[i][0] - (int)(tol[0]*Integer.parseInt(index[i])); 
-            idxMotSwitch[i][2] = idxMotSwitch[i][0] + (int)(tol[0]*(Integer.parseInt(index[i+1])-Integer.parseInt(index[i]))); }
+            idxMotSwitch[i][2] = idxMotSwitch[i][0] + (int)(tol[0]*((index.length>1 ? Integer.parseInt(index[i+1]) : motData.length)-Integer.parseInt(index[i]))); }
             else if (i>0 && i<index.length-1){
                 idxMotSwitch[i][1] = idxMotSwitch[i][0] - (int)(tol[0]*(Integer.parseInt(index[i])-Integer.parseInt(index[i-1]))); 
                 idxMotSwitch[i][2] = idxMotSwitch[i][0] + (int)(tol[0]*(Integer.parseInt(index[i+1])-Integer.parseInt(index[i])));
@@ -1525,6 +1536,7 @@ public class FISMotion {
                 for (int j=0; j<data.length; j++){data[j] = Double.parseDouble(strData[j+1]);}
                 dataList.add(data);
             }
+            sc.close();
         } catch (FileNotFoundException ex) {
             Logger.getLogger(FISMotion.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -59,6 +59,7 @@ public class FISMotionSample
                 data[1] = Double.parseDouble(strData[input2]);
                 dataList.add(data); // 將所有資料存進dataList裡
             }
+            sc.close();
         } catch (FileNotFoundException ex) 
         {
             // A missing file is only logged. Filtering and recognition then run on an empty list.

@@ -75,8 +75,8 @@ public class DataFeatures
         // L is the number of whole one-second windows. For example, 350 samples at 100 Hz gives 3,
         // and the leftover 50 samples are ignored.
         int L = acc.length / hz; // hz see as a slip window
-        double accSig[][] = ds.getSig(acc,L);
-        double angVSig[][] = ds.getSig(angV,L);
+        double accSig[][] = ds.getSig(acc,L,hz);
+        double angVSig[][] = ds.getSig(angV,L,hz);
 
         FeatureList.add(acc);
         FeatureList.add(angV);
@@ -144,8 +144,8 @@ public class DataFeatures
 
         DataFeatures ds = new DataFeatures();
         int L = acc.length / hz; // hz see as a slip window
-        double accSig[][] = ds.getSig(acc,L);
-        double angVSig[][] = ds.getSig(angV,L);
+        double accSig[][] = ds.getSig(acc,L,hz);
+        double angVSig[][] = ds.getSig(angV,L,hz);
 
         FeatureList.add(acc);
         FeatureList.add(angV);
@@ -510,12 +510,15 @@ public class DataFeatures
                 // segment i+1.
                 schedule[i][1] = Double.parseDouble(scheduleIndex[i+1]);
             }
+            sc1.close();
+            sc2.close();
 
         }
         catch (Exception e)
         {
+            times = 0;
         } 
-        // Any read or parse error leaves times at 0, which returns an empty list instead of a
+        // Any read or parse error sets times back to 0, which returns an empty list instead of a
         // partial one.
         if (times > 0)
         {
@@ -542,6 +545,7 @@ public class DataFeatures
                 String[] mot = sc.nextLine().split("\\|");
                 motionKey.add(mot);
             }
+            sc.close();
         } catch (FileNotFoundException ex)
         {
             Logger.getLogger(DataFeatures.class.getName()).log(Level.SEVERE, null, ex);

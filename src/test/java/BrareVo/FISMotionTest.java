@@ -71,6 +71,10 @@ public class FISMotionTest {
         assertEquals(1 + 3 + 80, lines.size());
         assertEquals("18~20~22", lines.get(1));
         assertTrue(lines.get(4).startsWith("0:0("));
+        // without hold its rows match no range: they miss, outside the windows as in them
+        assertArrayEquals(new double[]{0.9, 0.9, 0.95, 55 / 80.0}, motion.getMotionCheck(CHECK,
+                new String[]{"rest", "flex", "ext"}, new double[][]{{0, 1}, {2, 3}, {-3, -2}}, new double[]{0.1}), 1e-9);
+        assertTrue(Files.readAllLines(log.toPath()).get(4 + 42).startsWith("42:999\t!!!!"));
         // an unreadable file gives zeros
         assertArrayEquals(new double[5], motion.getMotionCheck("missing.txt"), 0);
     }
@@ -83,6 +87,22 @@ public class FISMotionTest {
         for (int i = 0; i < 4; i++) codes[i] = c2[i][3];
         assertArrayEquals(new double[]{30, 10, 40, 20}, codes, 0);
         assertEquals(2 / 3.0, c2[0][0], 1e-9);
+    }
+
+    @Test
+    public void getMotionCheck2WithoutRangesTakesMoreThanTwentySegments() throws Exception {
+        // 22 segments of 10 rows, rest and flex by turns
+        StringBuilder rows = new StringBuilder();
+        for (int k = 0; k < 220; k++) {
+            double v = k / 10 % 2 == 0 ? 0.5 : 2.5;
+            rows.append(v).append("\t0\t").append(v).append("\n");
+        }
+        File file = tmp.newFile("segments.txt");
+        Files.write(file.toPath(), rows.toString().getBytes());
+        double[][] c2 = motion.getMotionCheck2(file.getPath());
+        assertEquals(22, c2.length);
+        assertEquals(30, c2[0][3], 0);
+        assertArrayEquals(new double[]{1, 1, 1, 10}, c2[21], 1e-9);
     }
 
     @Test
@@ -127,6 +147,10 @@ public class FISMotionTest {
         for (int i = 0; i < 400; i++) mot[i] = i < 100 ? 0.5 : i < 250 ? 2.5 : 4.5;
         assertArrayEquals(new int[][]{{100, 90, 115}, {250, 235, 265}},
                 motion.getMotionSwitchIndex(mot, new double[]{0.1}));
+        // a single switch ends at the data end; no switch gives no window
+        for (int i = 250; i < 400; i++) mot[i] = 2.5;
+        assertArrayEquals(new int[][]{{100, 90, 130}}, motion.getMotionSwitchIndex(mot, new double[]{0.1}));
+        assertEquals(0, motion.getMotionSwitchIndex(new double[]{0.5, 0.5}, new double[]{0.1}).length);
     }
 
     @Test

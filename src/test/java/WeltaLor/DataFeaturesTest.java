@@ -44,6 +44,22 @@ public class DataFeaturesTest {
     }
 
     @Test
+    public void featuresAt50HzUseWindowsOf50Rows() {
+        // angular velocity offsets run 1..50 in the first window: variance (50*50-1)/12
+        double[][] acc = new double[100][];
+        double[][] angV = new double[100][];
+        List raw = new java.util.ArrayList();
+        for (int i = 0; i < 100; i++) {
+            acc[i] = new double[]{0, 0, 1};
+            angV[i] = new double[]{i, 0, 0};
+            raw.add(new double[]{0, 0, 1, i, 0, 0, 0, 0, 0});
+        }
+        double[] first = {208.25, 0, 0};
+        assertArrayEquals(first, ((double[][]) df.getFeatures(acc, angV, 50).get(7))[0], 1e-9);
+        assertArrayEquals(first, ((double[][]) df.getFeatures(raw, 50).get(7))[0], 1e-9);
+    }
+
+    @Test
     public void codeMarksThePhasesOfACycle() {
         // at 100 Hz: rest 0-2 s, flexion 2-6 s, rest 6-8 s, extension 8-12 s, 0.2 s transitions
         double[] code = df.getCode("shoulder", "flexion", 0.01, 1);

@@ -1004,9 +1004,7 @@ public class FISEngine {
             for( int i=0; i<outvar.size(); i++ ){
                 System.out.println(outvar.get(i));
                 OutputVariable ov = (OutputVariable)outvar.get(i);
-                String[] accumulation_prop = ov.fuzzyOutput().parameters().split(" ");
                 String accumulationName = ov.fuzzyOutput().getAccumulation().getClass().getSimpleName();
-                String[] defuzzifier_prop = ov.getDefuzzifier().getClass().getName().split("\\.");
                 String defuzzifierName = ov.getDefuzzifier().getClass().getSimpleName();
                 System.out.println("-->" + ov.getName() + "\trange: [" + ov.getMinimum() + "," +
                         ov.getMaximum() + "](" + ov.range() + ")" +

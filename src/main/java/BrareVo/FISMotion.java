@@ -499,7 +499,6 @@ public class FISMotion {
         }
         System.out.println("Data reading complete");
         
-        int count = 1;
         int [] n_data = new int [n+1];
         int M = 0;
         double status1 = 0;
@@ -1349,7 +1348,6 @@ public class FISMotion {
             double [] input_value = new double [data.length];
             for (int j=0; j<input_value.length; j++){ input_value[j] = data[j]; }
             motionList.add(fis.getFIOutput(input_value));
-            String s = "NaN";
         }
         return motionList;
     }

@@ -21,11 +21,10 @@ public class FISMotionSample
     public List<String> Recognition(String fisName, String userData, String motionGuide, String motionCriteria)
 
     {
-        String fis_name = fisName; // FIS檔案的名稱
         // A limit of 3 keeps everything after the second underscore whole. For example,
         // "x_y_ABD_ADD.fis" gives "ABD_ADD.fis" as the third part, which selects the columns
         // below.
-        String[] fis_motion = fis_name.split("_", 3);
+        String[] fis_motion = fisName.split("_", 3);
 
         // 讀取一個測試資料檔案
         List dataList = new ArrayList();  // 存放所有原始資料的List
@@ -74,8 +73,8 @@ public class FISMotionSample
         motList = dt.getFilterData(dataList, 100); // 檔案格式:{ x特徵, y特徵, ... }
         
         // 對動作資料進行動作辨識
-        FISMotion fismot = new FISMotion(fis_name); // 建立FISMotion這個類別的物件
-        List motionList = fismot.getMotion(fis_name, motList, 1);// 使用getMotion()方法取得計算出的模糊值
+        FISMotion fismot = new FISMotion(fisName); // 建立FISMotion這個類別的物件
+        List motionList = fismot.getMotion(fisName, motList, 1);// 使用getMotion()方法取得計算出的模糊值
 
         // 將每個特徵判斷出來的模糊值印出來
         for (int i = 0; i < motionList.size(); i++) // 依序印出每筆資料的每一筆特徵

@@ -71,12 +71,11 @@ public class DataFeatures
             }
         }
 
-        DataFeatures ds = new DataFeatures();
         // L is the number of whole one-second windows. For example, 350 samples at 100 Hz gives 3,
         // and the leftover 50 samples are ignored.
         int L = acc.length / hz; // hz see as a slip window
-        double accSig[][] = ds.getSig(acc,L,hz);
-        double angVSig[][] = ds.getSig(angV,L,hz);
+        double accSig[][] = getSig(acc,L,hz);
+        double angVSig[][] = getSig(angV,L,hz);
 
         FeatureList.add(acc);
         FeatureList.add(angV);
@@ -142,10 +141,9 @@ public class DataFeatures
             }
         }
 
-        DataFeatures ds = new DataFeatures();
         int L = acc.length / hz; // hz see as a slip window
-        double accSig[][] = ds.getSig(acc,L,hz);
-        double angVSig[][] = ds.getSig(angV,L,hz);
+        double accSig[][] = getSig(acc,L,hz);
+        double angVSig[][] = getSig(angV,L,hz);
 
         FeatureList.add(acc);
         FeatureList.add(angV);

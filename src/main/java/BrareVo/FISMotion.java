@@ -1240,10 +1240,10 @@ public class FISMotion {
             grade[i][1] = String.valueOf((int)c3[i][5]);
             // Values are rounded to three decimals by scaling by 1000. For example, 0.8567 becomes
             // 857 * 0.001.
-            grade[i][2] = String.valueOf((int)Math.round(c3[i][0]*1000)*0.001);
-            grade[i][3] = String.valueOf((int)Math.round(c3[i][1]*1000)*0.001);
-            grade[i][4] = String.valueOf((int)Math.round(c3[i][2]*1000)*0.001);
-            grade[i][5] = String.valueOf((int)Math.round(c3[i][4]*1000)*0.001);
+            grade[i][2] = String.valueOf(Math.round(c3[i][0]*1000)*0.001);
+            grade[i][3] = String.valueOf(Math.round(c3[i][1]*1000)*0.001);
+            grade[i][4] = String.valueOf(Math.round(c3[i][2]*1000)*0.001);
+            grade[i][5] = String.valueOf(Math.round(c3[i][4]*1000)*0.001);
         }
         return grade;
     }

@@ -226,9 +226,9 @@ public class DataFeatures
                 Sy += (data[j][1] - yMu) * (data[j][1] - yMu);
                 Sz += (data[j][2] - zMu) * (data[j][2] - zMu);
             }
-            Sig[i][0] = Sx/(double)hz;
-            Sig[i][1] = Sy/(double)hz;
-            Sig[i][2] = Sz/(double)hz;
+            Sig[i][0] = Sx/hz;
+            Sig[i][1] = Sy/hz;
+            Sig[i][2] = Sz/hz;
         }
         return Sig;
     }
@@ -483,7 +483,7 @@ public class DataFeatures
             {
                 String[] motData = (String[]) guideList.get(i);
                 motion[i] = motData[0];
-                motIndex[i] = Integer.parseInt((motData[1]));
+                motIndex[i] = Integer.parseInt(motData[1]);
             }
             times = Integer.parseInt(sc2.nextLine());
 
@@ -559,7 +559,7 @@ public class DataFeatures
                 String[] mot = (String[])motionKey.get(j);
                 if (motion[i].toLowerCase().equals(mot[0].toLowerCase()))
                 {                    
-                    motIndex[i] = Integer.parseInt((mot[1]));
+                    motIndex[i] = Integer.parseInt(mot[1]);
                     motCheck = true;
                     break;
                 }

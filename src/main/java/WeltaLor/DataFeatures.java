@@ -322,9 +322,9 @@ public class DataFeatures
                 for (int i = schedule[k] + (period*j*Hz); i < schedule[k] + ((interval+period*j)*Hz); i++)
                 {
                     double code = Math.random();
-                    int upper_bound = schedule[k] + (period*j*Hz) + error;
-                    int lower_bound = schedule[k] + ((interval+period*j)*Hz) - error;
-                    if ( i >= upper_bound && i <= lower_bound)
+                    int lower_bound = schedule[k] + (period*j*Hz) + error;
+                    int upper_bound = schedule[k] + ((interval+period*j)*Hz) - error;
+                    if ( i >= lower_bound && i <= upper_bound)
                     {
                         code = code + motIndex[k];
                     }
@@ -405,9 +405,9 @@ public class DataFeatures
                 for (int i = schedule[k] + (period*j); i < schedule[k] + (interval+period*j); i++)
                 {
                     double code = Math.random();
-                    int upper_bound = schedule[k] + (period*j) + error;
-                    int lower_bound = schedule[k] + (interval+period*j) - error;
-                    if ( i >= upper_bound && i <= lower_bound)
+                    int lower_bound = schedule[k] + (period*j) + error;
+                    int upper_bound = schedule[k] + (interval+period*j) - error;
+                    if ( i >= lower_bound && i <= upper_bound)
                     {
                         code = code + motIndex[k];
                     }

@@ -36,7 +36,7 @@ public class FISEngine {
     private Engine engine;
     private List inputVarList;
     private List outputVarList;
-    private String[] logicMehtod;
+    private String[] logicMethod;
     private String[] fuzzyRules;
     
     public FISEngine(){
@@ -364,7 +364,7 @@ public class FISEngine {
     
     /**
      * logicMethod holds, in order, conjunction, disjunction, activation, accumulation and
-     * defuzzifier; this is the same order that parseFIS stores in logicMehtod.
+     * defuzzifier; this is the same order that parseFIS stores in logicMethod.
      */
     public void setFuzzyLogic(String[] rules, String[] logicMethod){
         //if antecedent of rules contain AND(OR), conjuction(disjunction) needs to define after engine.addInputVariable(imf);
@@ -528,19 +528,19 @@ public class FISEngine {
                     
             //解析MATLAB-based FIS 檔案的logic methods(AND, OR)
             RuleBlock rb = engineFis.getRuleBlock(0);        
-            String conjuction = rb.getConjunction().getClass().getSimpleName();
+            String conjunction = rb.getConjunction().getClass().getSimpleName();
             String disjunction = rb.getDisjunction().getClass().getSimpleName();
             String activation = rb.getActivation().getClass().getSimpleName();
             // The class simple names become the strings later passed to configure, so they must be
             // names that configure accepts.
             String accumulation = ov.fuzzyOutput().getAccumulation().getClass().getSimpleName();
             String defuzzifier = ov.getDefuzzifier().getClass().getSimpleName();
-            logicMehtod = new String[5];
-            logicMehtod[0] = conjuction;
-            logicMehtod[1] = disjunction;
-            logicMehtod[2] = activation;
-            logicMehtod[3] = accumulation;
-            logicMehtod[4] = defuzzifier;
+            logicMethod = new String[5];
+            logicMethod[0] = conjunction;
+            logicMethod[1] = disjunction;
+            logicMethod[2] = activation;
+            logicMethod[3] = accumulation;
+            logicMethod[4] = defuzzifier;
 
             //解析MATLAB-based FIS 檔案的fuzzy rules
             List rulelist = rb.getRules();
@@ -629,17 +629,17 @@ public class FISEngine {
 
         //解析MATLAB-based FIS 檔案的logic methods(AND, OR)
         RuleBlock rb = engineFis.getRuleBlock(0);        
-        String conjuction = rb.getConjunction().getClass().getSimpleName();
+        String conjunction = rb.getConjunction().getClass().getSimpleName();
         String disjunction = rb.getDisjunction().getClass().getSimpleName();
         String activation = rb.getActivation().getClass().getSimpleName();
         String accumulation = ov.fuzzyOutput().getAccumulation().getClass().getSimpleName();
         String defuzzifier = ov.getDefuzzifier().getClass().getSimpleName();
-        logicMehtod = new String[5];
-        logicMehtod[0] = conjuction;
-        logicMehtod[1] = disjunction;
-        logicMehtod[2] = activation;
-        logicMehtod[3] = accumulation;
-        logicMehtod[4] = defuzzifier;
+        logicMethod = new String[5];
+        logicMethod[0] = conjunction;
+        logicMethod[1] = disjunction;
+        logicMethod[2] = activation;
+        logicMethod[3] = accumulation;
+        logicMethod[4] = defuzzifier;
 
         //解析MATLAB-based FIS 檔案的fuzzy rules
         List rulelist = rb.getRules();
@@ -705,7 +705,7 @@ public class FISEngine {
     }
     
     public String[] getLogicMethod(){
-        return logicMehtod;
+        return logicMethod;
     }
     
     public String[] getFuzzyRules(){
@@ -1026,10 +1026,10 @@ public class FISEngine {
             for( int i=0; i<fuzzyrules.size(); i++ ){
                 RuleBlock rb = (RuleBlock)fuzzyrules.get(i); //ruleblock是object object
                 System.out.println("[" + i + "]: " + rb + "\nName: " + rb.getName());
-                String conjuction = rb.getConjunction().getClass().getSimpleName();
+                String conjunction = rb.getConjunction().getClass().getSimpleName();
                 String disjunction = rb.getDisjunction().getClass().getSimpleName();
                 String activation = rb.getActivation().getClass().getSimpleName();
-                System.out.println("Conjuction: " + conjuction +
+                System.out.println("Conjuction: " + conjunction +
                                 "\nDisjuction: " + disjunction + "\nActivation(Implication): " + activation);
                 List rulelist = rb.getRules();
                 for( int j=0; j<rulelist.size(); j++ ){

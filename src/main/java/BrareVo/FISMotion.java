@@ -374,7 +374,7 @@ public class FISMotion {
         
         try{
             FileWriter motionCheck = null;
-            boolean isLoging = true;
+            boolean isLogging = true;
             // A log is written only after setLogFile has been called. Each call overwrites the
             // file.
             if (logFile!=null){
@@ -384,7 +384,7 @@ public class FISMotion {
                     // Each window is logged as start~centre~end.
                     motionCheck.write(idxMotSwitch[i][1]+"~"+idxMotSwitch[i][0]+"~"+idxMotSwitch[i][2]+"\r\n");
                 }
-            }else{isLoging=false;}
+            }else{isLogging=false;}
             
             for (int k=0; k<n; k++){
                 double a = 0; //predict status
@@ -405,7 +405,7 @@ public class FISMotion {
                     }
                 }//calculate all data
                 
-                if (isLoging){motionCheck.write(k+":"+imotID+(imotID==999 ? "" : "("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")")+"\t");}
+                if (isLogging){motionCheck.write(k+":"+imotID+(imotID==999 ? "" : "("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")")+"\t");}
                 
                 boolean isSwitch = false;
                 int [] changeID = new int[2];
@@ -434,22 +434,22 @@ public class FISMotion {
                     // pair. The hit is credited to imot0 only.
                     if (status>=mot_range[imot0][0] && status<mot_range[imot0][1] && ((a>=mot_range[imot0][0] && a<mot_range[imot0][1]) || (a>=mot_range[imot1][0] && a<mot_range[imot1][1]) )){
                         correct_rate[mot_num+imot0]+=1;
-                        if (isLoging){motionCheck.write(a+":"+status+"\tin change "+mot_idx[imot0]+"("+mot_range[imot0][0]+"-"+mot_range[imot0][1]+") and "+mot_idx[imot1]+"("+mot_range[imot1][0]+"-"+mot_range[imot1][1]+")["+imot0+"]("+correct_rate[mot_num+imot0]+")["+imot1+"]("+correct_rate[mot_num+imot1]+")");}
+                        if (isLogging){motionCheck.write(a+":"+status+"\tin change "+mot_idx[imot0]+"("+mot_range[imot0][0]+"-"+mot_range[imot0][1]+") and "+mot_idx[imot1]+"("+mot_range[imot1][0]+"-"+mot_range[imot1][1]+")["+imot0+"]("+correct_rate[mot_num+imot0]+")["+imot1+"]("+correct_rate[mot_num+imot1]+")");}
                     } else{
-                        if (isLoging){motionCheck.write("!!!!"+a+":"+status+"!!!!!!"+"in change and not recognized");}
+                        if (isLogging){motionCheck.write("!!!!"+a+":"+status+"!!!!!!"+"in change and not recognized");}
                     }
                 } 
                 else if (imotID!=999 && a>=mot_range[imotID][0] && a<mot_range[imotID][1] && status >=mot_range[imotID][0] && status < mot_range[imotID][1] ){
                     correct_rate[mot_num+imotID]+=1;
-                    if (isLoging){motionCheck.write(a+":"+status+"\tin "+mot_idx[imotID]+"("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")["+imotID+"]("+correct_rate[mot_num+imotID]+")");}
+                    if (isLogging){motionCheck.write(a+":"+status+"\tin "+mot_idx[imotID]+"("+mot_range[imotID][0]+"-"+mot_range[imotID][1]+")["+imotID+"]("+correct_rate[mot_num+imotID]+")");}
                  } else{
-                    if (isLoging){motionCheck.write("!!!!"+a+":"+status+"!!!!!!"+"not in change and not recognized");}
+                    if (isLogging){motionCheck.write("!!!!"+a+":"+status+"!!!!!!"+"not in change and not recognized");}
                  }//calculate number of correct data
                 
                 aout[k] = a;
-                if (isLoging){motionCheck.write("\r\n");}
+                if (isLogging){motionCheck.write("\r\n");}
             }
-            if (isLoging){motionCheck.close();}
+            if (isLogging){motionCheck.close();}
         }  catch (IOException ex) {Logger.getLogger(FISMotion.class.getName()).log(Level.SEVERE, null, ex);}
         
         int total = 0;
@@ -1364,11 +1364,11 @@ public class FISMotion {
     /**
      * This method parses motionGuide and motionCriteria file for further motion acceptance rate calculation.
      * @param motionGuide motion ID file name
-     * @param motionCriteira motion criteria file name
+     * @param motionCriteria motion criteria file name
      */
-    public void parseMotionID(String motionGuide, String motionCriteira){
+    public void parseMotionID(String motionGuide, String motionCriteria){
         try {
-            Scanner sc1 = new Scanner (new File(motionCriteira));
+            Scanner sc1 = new Scanner (new File(motionCriteria));
             Scanner sc2 = new Scanner (new File(motionGuide));
             
             // The criteria file is read as follows: line 1 is the cycle, line 2 is the motion IDs

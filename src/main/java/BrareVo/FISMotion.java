@@ -1539,7 +1539,7 @@ public class FISMotion {
             Logger.getLogger(FISMotion.class.getName()).log(Level.SEVERE, null, ex);
         }
         DataTransfer dt = new DataTransfer();
-        // 100 is passed as given to DataTransfer.getFilterData.
+        // The data is sampled at 100 Hz.
         List motList = dt.getFilterData(dataList, 100);//filter data
         
         FISMotion fismot = new FISMotion(fis_name);

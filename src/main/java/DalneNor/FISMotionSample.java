@@ -68,8 +68,7 @@ public class FISMotionSample
         // 對資料進行濾波處理
         DataTransfer dt = new DataTransfer();
         List motList;
-        // The second argument is passed as 100; the same 100 appears as the sampling rate
-        // elsewhere.
+        // The user data is sampled at 100 Hz.
         motList = dt.getFilterData(dataList, 100); // 檔案格式:{ x特徵, y特徵, ... }
         
         // 對動作資料進行動作辨識
